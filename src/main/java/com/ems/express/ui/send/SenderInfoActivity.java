@@ -190,7 +190,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         params.put("city", sender.getCity());
         params.put("county", sender.getCounty());
         String url= ParamsUtil.getUrlParamsByMap(params);
-        MyRequest sRequest = new MyRequest(Request.Method.POST,null, "http://203.0.113.10:9002/post-customer-service/UtilsAction/saveOrUpdateUserAddress", new Response.Listener<Object>() {
+        MyRequest sRequest = new MyRequest(Request.Method.POST,null, System.getProperty("ems.server", "http://203.0.113.10:9002") + "/post-customer-service/UtilsAction/saveOrUpdateUserAddress", new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
                 LogUtils.e("saveSender_response == " + response);
@@ -237,7 +237,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         params.put("city", sender.getCity());
         params.put("county", sender.getCounty());
         String url= ParamsUtil.getUrlParamsByMap(params);
-        MyRequest sRequest = new MyRequest(Request.Method.POST,null, "http://203.0.113.10:9002/post-customer-service/UtilsAction/saveOrUpdateUserAddress", new Response.Listener<Object>() {
+        MyRequest sRequest = new MyRequest(Request.Method.POST,null, System.getProperty("ems.server", "http://203.0.113.10:9002") + "/post-customer-service/UtilsAction/saveOrUpdateUserAddress", new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
                 LogUtils.e("saveSender_response == " + response);
@@ -485,7 +485,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
             String url= ParamsUtil.getUrlParamsByMap(params);
             System.out.println("json-pre:" + params);
 
-            MyRequest sRequest = new MyRequest(Request.Method.POST,null, "http://agent.parcel.example/PhoneAction/autoComplete", new Response.Listener<Object>() {
+            MyRequest sRequest = new MyRequest(Request.Method.POST,null, System.getProperty("ems.agent", "http://agent.parcel.example") + "/PhoneAction/autoComplete", new Response.Listener<Object>() {
                 @Override
                 public void onResponse(Object response) {
                     Log.e("msg", response.toString());
