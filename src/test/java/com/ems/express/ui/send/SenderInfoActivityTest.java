@@ -49,7 +49,7 @@ public class SenderInfoActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
-                "stubs/StubServer.java", "0").redirectErrorStream(true).start();
+                "stubs/StubServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         String url = out.readLine().replace("listening on ", "");
         System.setProperty("ems.server", url);
