@@ -105,7 +105,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         SenderInfoActivity.type = requestCode;
         Intent intent = new Intent(context, SenderInfoActivity.class);
         intent.putExtra(SenderInfoActivity.INFO_TYPE, requestCode);
-        context.startActivity(intent);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     public static void actionStartForResult(Context context, PeopleInfo peopleInfo, int type) {
@@ -115,7 +115,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
             intent.putExtra("info", peopleInfo);
         }
         intent.putExtra(SenderInfoActivity.INFO_TYPE, type);
-        context.startActivity(intent);
+        ((Activity) context).startActivityForResult(intent, type);
     }
 
     public void back(View view) {
@@ -159,7 +159,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                 PeopleInfo old= (PeopleInfo) this.intent.getSerializableExtra("info");
                 if(old==null){
                     Date d1 = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String time = sdf.format(d1);
                     App.dbHelper.insertSenderMessage(App.db,"","", SpfsUtil.loadPhone(),info.getType()+"",info.getName(),info.getPhone(),info.getProvCode(),info.getCityCode(),info.getCountyCode(),info.getLocation(),info.getProv(),info.getCity(),info.getCounty(),time,"");
                     saveSender(info,SpfsUtil.loadPhone());
@@ -504,6 +504,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                                 e.printStackTrace();
                                 return;
                             }
+                            mData.clear();
                             for(int i=0;i<jsonArray.size();i++){
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 Log.e("msg",jo.getString("value"));

@@ -45,6 +45,7 @@ import java.util.function.Consumer;
 public class SenderInfoActivityTest {
     private static Process server;
     private static final List<String> serverLines = new CopyOnWriteArrayList<>();
+    private static Activity host;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,7 +65,7 @@ public class SenderInfoActivityTest {
 
     /** Starts the screen from another one, as the app does. */
     private static Activity open(Consumer<Activity> start) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SenderInfoActivity.class, intent).setup().get();
@@ -141,6 +142,7 @@ public class SenderInfoActivityTest {
     public void receiverFormLeavesPhoneEmpty() {
         signIn("13800138000");
         Activity activity = open(host -> actionStartForResult(host, RECEIVER));
+        assertEquals(RECEIVER, shadowOf(host).getNextStartedActivityForResult().requestCode);
         assertEquals("收件人信息", text(activity, R.id.tv_title));
         assertEquals("", text(activity, R.id.et_phone));
     }
@@ -164,6 +166,7 @@ public class SenderInfoActivityTest {
     @Test
     public void editFormShowsContactAndComesToRestOnItsRegions() {
         Activity activity = open(host -> actionStartForResult(host, contact("1"), RECEIVER));
+        assertEquals(RECEIVER, shadowOf(host).getNextStartedActivityForResult().requestCode);
         assertEquals("李雷", text(activity, R.id.et_name));
         assertEquals("13912345678", text(activity, R.id.et_phone));
         assertEquals("科技园1号", text(activity, R.id.et_location2));
