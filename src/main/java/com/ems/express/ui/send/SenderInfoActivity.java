@@ -272,11 +272,11 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         ButterKnife.inject(this);
         animationUtil = new AnimationUtil(this, R.style.dialog_animation);
         intent = getIntent();
-        mType = intent.getIntExtra(INFO_TYPE, 1);
+        mType = intent.getIntExtra(INFO_TYPE, SENDER);
         type=mType;
         from = intent.getIntExtra("from", 1);
         TextView mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvTitle.setText(mType == 1 ? "寄件人信息" : "收件人信息");
+        mTvTitle.setText(mType == SENDER ? "寄件人信息" : "收件人信息");
         mEtLocation2.setOnClickListener(this);
         mTvZone.setOnClickListener(this);
         btSelect.setOnClickListener(this);
