@@ -22,7 +22,7 @@ public class ServiceRangeSelectActivity extends Activity {
     }
 
     public void confirm(View view) {
-        EditText address = (EditText) findViewById(R.id.et_address);
+        EditText address = findViewById(R.id.et_address);
         setResult(RESULT_OK, new Intent().putExtra("addressDeail", address.getText().toString().trim()));
         finish();
     }

@@ -165,7 +165,6 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                     saveSender(info,SpfsUtil.loadPhone());
                 }else {
                     info.setId(old.getId());
-                    info.setId(old.getId());
                     info.setUserId(old.getUserId());
                     editSender(info,SpfsUtil.loadPhone());
                 }
@@ -197,8 +196,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                 if (stayThisPage) {
                     animationUtil.dismiss();
                 }
-                String result = (String) response;
-                JSONObject json = JSONObject.parseObject(result.toString());
+                JSONObject json = JSONObject.parseObject((String) response);
                 if (json.getInteger("result")==1) {
                     ToastUtil.show(mContext, "保存成功");
                 } else {
@@ -244,8 +242,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                 if (stayThisPage) {
                     animationUtil.dismiss();
                 }
-                String result = (String) response;
-                JSONObject json = JSONObject.parseObject(result.toString());
+                JSONObject json = JSONObject.parseObject((String) response);
                 if (json.getInteger("result")==1) {
                     ToastUtil.show(mContext, "保存成功");
                 } else {
@@ -275,7 +272,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         mType = intent.getIntExtra(INFO_TYPE, SENDER);
         type=mType;
         from = intent.getIntExtra("from", 1);
-        TextView mTvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(mType == SENDER ? "寄件人信息" : "收件人信息");
         mEtLocation2.setOnClickListener(this);
         mTvZone.setOnClickListener(this);
@@ -339,9 +336,9 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
     ArrayAdapter<Object> countyAdapter = null;
 
     private void setSpinner() {
-        provinceSpinner = (Spinner) findViewById(R.id.spin_province);
-        citySpinner = (Spinner) findViewById(R.id.spin_city);
-        countySpinner = (Spinner) findViewById(R.id.spin_county);
+        provinceSpinner = findViewById(R.id.spin_province);
+        citySpinner = findViewById(R.id.spin_city);
+        countySpinner = findViewById(R.id.spin_county);
         if(mProv==null||mCity==null||mCounty==null){
             proList = App.dbHelper.queryProvinceList(App.db);
             mProv=proList.get(0);
@@ -356,21 +353,21 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
             for(int i=0;i<proList.size();i++){
                 if(mProv.getCode()==proList.get(i).getCode()){
                     proindex=i;
-                    Log.e("province",""+String.valueOf(proList.get(i)));
+                    Log.e("province",String.valueOf(proList.get(i)));
                     break;
                 }
             }
             for(int i=0;i<cityList.size();i++){
                 if(mCity.getCode()==cityList.get(i).getCode()){
                     cityindex=i;
-                    Log.e("city",""+String.valueOf(cityList.get(i)));
+                    Log.e("city",String.valueOf(cityList.get(i)));
                     break;
                 }
             }
             for(int i=0;i<countyList.size();i++){
                 if(mCounty.getCode()==countyList.get(i).getCode()){
                     countyindex=i;
-                    Log.e("county",""+String.valueOf(countyList.get(i)));
+                    Log.e("county",String.valueOf(countyList.get(i)));
                     break;
                 }
             }
