@@ -92,7 +92,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
     static int provincePosition=3;
     private List<String> mData = new ArrayList<>();
     ArrayAdapter mAdapter;
-    Boolean flag = true;
+    Boolean shouldQuery = true;
 
     public static void actionStart(Context context, int type) {
         SenderInfoActivity.type = type;
@@ -132,10 +132,10 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         }else if(mEtName.getText().toString().isEmpty()){
             ToastUtil.show(mContext, "请填写姓名");
         }else {
-            boolean flag=DialogUtils.isMobileNO(mEtPhone.getText().toString());
+            boolean phoneValid=DialogUtils.isMobileNO(mEtPhone.getText().toString());
             if(mEtPhone.getText().toString().isEmpty()){
                 ToastUtil.show(mContext, "请填写电话");
-            }else if(! flag){
+            }else if(! phoneValid){
                 ToastUtil.show(mContext, "请检查填写的电话号是否正确，如果填写的是座机号，请在区号后加-");
             }else if(mEtLocation2.getText().toString().isEmpty()){
                 ToastUtil.show(mContext, "请填写详细地址");
@@ -158,9 +158,9 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                 intent.putExtra("from", from);
                 PeopleInfo old= (PeopleInfo) this.intent.getSerializableExtra("info");
                 if(old==null){
-                    Date d1 = new Date();
+                    Date now = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String time = sdf.format(d1);
+                    String time = sdf.format(now);
                     App.dbHelper.insertSenderMessage(App.db,"","", SpfsUtil.loadPhone(),info.getType()+"",info.getName(),info.getPhone(),info.getProvCode(),info.getCityCode(),info.getCountyCode(),info.getLocation(),info.getProv(),info.getCity(),info.getCounty(),time,"");
                     saveSender(info,SpfsUtil.loadPhone());
                 }else {
@@ -272,8 +272,8 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         mType = intent.getIntExtra(INFO_TYPE, SENDER);
         type=mType;
         from = intent.getIntExtra("from", 1);
-        TextView mTvTitle = findViewById(R.id.tv_title);
-        mTvTitle.setText(mType == SENDER ? "寄件人信息" : "收件人信息");
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(mType == SENDER ? "寄件人信息" : "收件人信息");
         mEtLocation2.setOnClickListener(this);
         mTvZone.setOnClickListener(this);
         btSelect.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         mLvQuery.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                flag = false;
+                shouldQuery = false;
                 mLvQuery.setVisibility(View.GONE);
                 mEtLocation.setText( mData.get(position));
                 mEtLocation2.setText(mData.get(position));
@@ -304,11 +304,11 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
             @Override
             public void afterTextChanged(Editable s) {
                 // text set from a picked suggestion does not trigger a new query
-                if (flag)
+                if (shouldQuery)
                 {
                     getQueryAddress(s);
                 }
-                flag = true;
+                shouldQuery = true;
             }
         });
         mEtName.setOnClickListener(this);
@@ -383,20 +383,20 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
         countySpinner.setAdapter(countyAdapter);
         provinceSpinner.setSelection( proindex, true);
         // city and county selections are applied with a delay, one after the other
-        Handler h1=new Handler(){
+        Handler citySelection=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 citySpinner.setSelection( cityindex, true);
             }
         };
-        h1.sendMessageDelayed(new Message(),100);
-        Handler h2=new Handler(){
+        citySelection.sendMessageDelayed(new Message(),100);
+        Handler countySelection=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 countySpinner.setSelection( countyindex, true);
             }
         };
-        h2.sendMessageDelayed(new Message(),200);
+        countySelection.sendMessageDelayed(new Message(),200);
             provinceSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view,
@@ -492,8 +492,8 @@ public class SenderInfoActivity extends BaseActivityForRequest implements View.O
                         JSONArray json=body.getJSONArray("success");
                         String jsonData=json.getJSONObject(0).getString("jsonData");
                         if(jsonData.contains("prov_code")) {
-                            JSONObject jsonObject1 = JSONObject.parseObject(jsonData);
-                            JSONObject addressList=jsonObject1.getJSONObject("address_list");
+                            JSONObject jsonDataObject = JSONObject.parseObject(jsonData);
+                            JSONObject addressList=jsonDataObject.getJSONObject("address_list");
                             JSONArray jsonArray=new JSONArray();
                             try{
                                 jsonArray=addressList.getJSONArray("address");
